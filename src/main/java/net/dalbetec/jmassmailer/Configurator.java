@@ -71,8 +71,8 @@ public class Configurator {
 		try {
 			FileOutputStream fos = new FileOutputStream(confFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			// Host, port, flags and credentials are written only when the handler has a session;
-			// name, from and reply-to are always written.
+			// All nine fields are written only when the handler has a session, so read() finds
+			// either the whole record or none.
 			if (sessionHandler.isSessionSet()) {
 				oos.writeUTF(sessionHandler.getHost());
 				oos.writeUTF(sessionHandler.getPort());
@@ -80,10 +80,10 @@ public class Configurator {
 				oos.writeBoolean(sessionHandler.getNeedTls());
 				oos.writeUTF(sessionHandler.getUsername());
 				oos.writeUTF(sessionHandler.getPassword());
+				oos.writeUTF(sessionHandler.getName());
+				oos.writeUTF(sessionHandler.getFrom());
+				oos.writeUTF(sessionHandler.getReplyTo());
 			}
-			oos.writeUTF(sessionHandler.getName());
-			oos.writeUTF(sessionHandler.getFrom());
-			oos.writeUTF(sessionHandler.getReplyTo());
 			oos.close();
 		} catch (IOException e) {
 			confFile.delete();

@@ -1,5 +1,7 @@
 package net.dalbetec.jmassmailer.data;
 
+import java.util.regex.Matcher;
+
 public class Person {
 	private String name;
 	private String email;
@@ -22,10 +24,10 @@ public class Person {
 	public static String personalizeText(String content, Person _person) {
 		String replacedString = new String(content);
 		// Character classes match the literal "{*NAME*}" and "{*EMAIL*}", so "Dear {*NAME*}" with
-		// name "Alice" gives "Dear Alice". replaceAll reads "$" or "\" in a name or email as
-		// replacement syntax.
-		replacedString = replacedString.replaceAll("[{][*]NAME[*][}]",_person.getName());
-		replacedString = replacedString.replaceAll("[{][*]EMAIL[*][}]",_person.getEmail());
+		// name "Alice" gives "Dear Alice". The name and email are quoted, so "$" or "\" in them is
+		// inserted literally.
+		replacedString = replacedString.replaceAll("[{][*]NAME[*][}]",Matcher.quoteReplacement(_person.getName()));
+		replacedString = replacedString.replaceAll("[{][*]EMAIL[*][}]",Matcher.quoteReplacement(_person.getEmail()));
 		return replacedString;
 	}
 	public int hashCode() {

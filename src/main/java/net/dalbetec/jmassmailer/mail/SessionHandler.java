@@ -13,6 +13,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
 import javax.mail.Session;
+import javax.mail.Transport;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeUtility;
@@ -52,8 +53,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 	private Address from[];				// 보내는 사람 주소
 	
 	/**
-	 * Only the three-argument createSession sets this flag. transfer() refuses to start while it
-	 * is false.
+	 * Both createSession forms set this flag. transfer() refuses to start while it is false.
 	 */
 	private boolean sessionSet;
 	private boolean peopleListSet;
@@ -95,9 +95,14 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 	}
 	
 	/**
-	 * Builds the session without an Authenticator and leaves sessionSet unchanged.
+	 * Builds the session without an Authenticator. With no login the credentials are empty, so
+	 * they can still be saved.
 	 */
 	public void createSession(Properties props) {
+		this.username = "";
+		this.password = "";
+		
+		sessionSet = true;
 		session = Session.getInstance(props);
 	}
 	
@@ -333,9 +338,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 				// This is a running total starting at 1, so the third recipient reports 3.
 				counter++;
 				
-				for (int j = 0; j < 10000; j++) {
-					System.out.println("Output");
-				}
+				Transport.send(message);
 				notifyMessageSend(counter);
 			}
 			

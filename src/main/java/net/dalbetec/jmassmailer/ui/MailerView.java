@@ -98,9 +98,10 @@ public class MailerView implements ActionListener, TransferObserver, PeopleListO
 		viewFrame.setLocation(dim.width / 2 - viewFrame.getWidth() / 2,
 				dim.height / 2 - viewFrame.getHeight() / 2);
 
-		// The close button itself does nothing. The Quit menu item goes through finalizer, which
-		// asks before exiting.
+		// The close button, like the Quit menu item, goes through finalizer, which asks before
+		// exiting.
 		viewFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		viewFrame.addWindowListener(this);
 
 		try {
 			UIManager
