@@ -35,12 +35,11 @@ public class Configurator {
 	}
 	/**
 	 * Fields are read in a fixed order, and it must match the order write() uses when a session is
-	 * set. On any IOException, a missing file included, the file is deleted and sessionRead stays
-	 * false.
+	 * set. On any IOException, a missing file included, the file is deleted once it is closed and
+	 * sessionRead stays false.
 	 */
 	private void read() {
-		try {
-			FileInputStream fis = new FileInputStream(confFile);
+		try (FileInputStream fis = new FileInputStream(confFile)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			String host = ois.readUTF();
 			String port = ois.readUTF();
@@ -68,8 +67,7 @@ public class Configurator {
 		}
 	}
 	public void write() {
-		try {
-			FileOutputStream fos = new FileOutputStream(confFile);
+		try (FileOutputStream fos = new FileOutputStream(confFile)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// All nine fields are written only when the handler has a session, so read() finds
 			// either the whole record or none.

@@ -17,7 +17,8 @@ import jxl.read.biff.BiffException;
  */
 public class ExcelHandler implements DbHandler {
 	private Cell[] headers; //[0]: name column header, [1]: email column header
-	private Sheet sheet;
+	private Sheet sheet; //sheet of the email column
+	private Sheet nameSheet; //sheet of the name column
 	private Workbook workBook;
 	private ArrayList peopleListObservers;
 	
@@ -40,18 +41,18 @@ public class ExcelHandler implements DbHandler {
 	}
 	/**
 	 * If several header cells match, the last one wins; if none match, the earlier choice is kept.
-	 * Also makes this table the sheet that getPeopleList reads.
+	 * Also makes this table the sheet that getPeopleList reads the names from.
 	 */
 	public void setNameColumn(String table, String nameCol) {
-		this.sheet = workBook.getSheet(table);
-		Cell[] cells = sheet.getRow(0);
+		this.nameSheet = workBook.getSheet(table);
+		Cell[] cells = nameSheet.getRow(0);
 		for (int j = 0; j < cells.length; j++) {
 			if (cells[j].getContents().equals(nameCol))
 				headers[0] = cells[j];
 		}
 	}
 	/**
-	 * Same rules as setNameColumn. Whichever of the two is called last decides the sheet read.
+	 * Same rules as setNameColumn, for the sheet that getPeopleList reads the emails from.
 	 */
 	public void setEmailColumn(String table,String emailCol) {
 		this.sheet = workBook.getSheet(table);
@@ -62,18 +63,19 @@ public class ExcelHandler implements DbHandler {
 		}
 	}
 	/**
-	 * Row 0 is skipped as the header row, so a sheet with 5 rows yields 4 people. Both columns are
-	 * read from the same sheet, by the column index of the chosen header cells.
+	 * Row 0 is skipped as the header row, so a sheet with 5 rows yields 4 people. Each column is
+	 * read from its own sheet, by the column index of the chosen header cell, up to the shorter
+	 * sheet.
 	 */
 	public PeopleList getPeopleList() throws SQLException {
 		if (headers == null || headers[0] == null || headers[1] == null)
 			throw new SQLException("Header Columns aren't defined");
 		int nameColNum = headers[0].getColumn();
 		int emailColNum = headers[1].getColumn();
-		int maxRow = sheet.getRows();
+		int maxRow = Math.min(nameSheet.getRows(), sheet.getRows());
 		PeopleList people = new PeopleList();
 		for (int i = 1; i < maxRow; i++) {
-			people.add(new Person(sheet.getCell(nameColNum,i).getContents(), sheet.getCell(emailColNum,i).getContents()));
+			people.add(new Person(nameSheet.getCell(nameColNum,i).getContents(), sheet.getCell(emailColNum,i).getContents()));
 		}
 		return people;
 	}

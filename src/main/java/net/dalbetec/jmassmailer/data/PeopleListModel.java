@@ -54,6 +54,7 @@ public class PeopleListModel extends AbstractTableModel implements PeopleListObs
 	}
 	public void updatePeopleList(PeopleList people) throws MessagingException{
 		this.people = people;
+		fireTableDataChanged();
 		notifyPeopleListObservers();
 	}
 }

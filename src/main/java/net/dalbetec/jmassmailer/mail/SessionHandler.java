@@ -12,6 +12,7 @@ import javax.mail.AuthenticationFailedException;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
+import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.AddressException;
@@ -233,7 +234,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 		} catch (MessagingException e) {
 			// Address errors are rethrown with the recipient's email and name, and the original
 			// cause is not attached.
-			throw new MessagingException("이메일 주소가 알맞지 않습니다 : " + person.getEmail() + " (" + person.getName() + ")");
+			throw new SendFailedException("이메일 주소가 알맞지 않습니다 : " + person.getEmail() + " (" + person.getName() + ")");
 		}
 		
 		try {
@@ -319,8 +320,9 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 	}
 	
 	/**
-	 * A MessagingException from any recipient ends the loop, and the finished notification is then
-	 * never sent.
+	 * A recipient whose address is refused (SendFailedException) goes to the failed list and the
+	 * loop goes on. Any other MessagingException ends the loop, and the finished notification is
+	 * then never sent.
 	 */
 	public void run() {
 		Iterator i;
@@ -334,11 +336,15 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 			
 			while(i.hasNext()) {
 				temp = (Person) i.next();
-				message = generateMessage(temp);
 				// This is a running total starting at 1, so the third recipient reports 3.
 				counter++;
 				
-				Transport.send(message);
+				try {
+					message = generateMessage(temp);
+					Transport.send(message);
+				} catch (SendFailedException e) {
+					failedMessages.add(temp);
+				}
 				notifyMessageSend(counter);
 			}
 			
@@ -425,7 +431,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 		String returnVal = session.getProperties().getProperty("mail.smtp.auth");
 			
 		// Only the exact, case-sensitive string "true" counts as enabled.
-		if (returnVal.equals("true")) {
+		if ("true".equals(returnVal)) {
 			return true;
 		}
 			
@@ -435,7 +441,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 	public boolean getNeedTls() {
 		String returnVal = session.getProperties().getProperty("mail.smtp.starttls.enable");
 
-		if(returnVal.equals("true")) {
+		if("true".equals(returnVal)) {
 			return true;
 		}
 			

@@ -105,9 +105,8 @@ public class MailerMainWindow extends JFrame {
 		File dialogFile = new File(filename);
 
 		if (dialogFile.isFile()) { // check previous setting file.
-			try {
-				ObjectInputStream in = new ObjectInputStream(
-						new FileInputStream(dialogFile));
+			try (FileInputStream fis = new FileInputStream(dialogFile)) {
+				ObjectInputStream in = new ObjectInputStream(fis);
 				dialog = (JMyDialog) in.readObject();
 			} catch (FileNotFoundException e) {
 				System.err

@@ -134,19 +134,15 @@ public class SmtpHostDialog extends JMyDialog {
 		replyto.setText(ret.getReplyTo());
 		
 		// Later notification checks field editability rather than the checkbox, so the fields are
-		// locked here when auth is off.
-		if(!needAuth.isSelected()) {
-			username.setEditable(false);
-			password.setEditable(false);
-		}
+		// locked here when auth is off and unlocked when it is on.
+		setAuthVisible(needAuth.isSelected());
 	}
 	
 	/**
 	 * Credentials are sent only when the user-name field is editable, and that editability follows
-	 * the auth checkbox through setAuthVisible and setValues. In the auth branch every
+	 * the auth checkbox through setAuthVisible and setValues. In both branches every
 	 * MessagingException, including the one getProperties throws for an empty host, is shown in a
-	 * message box and rethrown, so later observers are skipped. In the other branch failures
-	 * propagate with no message box.
+	 * message box and rethrown, so later observers are skipped.
 	 */
 	private void notifySessionObservers()
 		throws MessagingException, NoSuchProviderException{
@@ -169,7 +165,16 @@ public class SmtpHostDialog extends JMyDialog {
 			for(int i = 0; i < smtpHostObservers.size(); i++) {
 				SmtpHostObserver o = 
 					(SmtpHostObserver)smtpHostObservers.get(i);
-				o.updateSessionConfiguration(getProperties());
+				try {
+					o.updateSessionConfiguration(getProperties());
+				} catch (NoSuchProviderException e) {
+					JOptionPane.showMessageDialog(
+							this, 
+							e.getMessage(), 
+							"Error", 
+							JOptionPane.ERROR_MESSAGE);
+					throw e;
+				}
 			}
 		}
 	}

@@ -47,16 +47,9 @@ public class ExcelImportTest {
 	@Test
 	public void okLoadsTheChosenColumnsIntoModelAndTable() throws Exception {
 		final File xls = new File(tmp.getRoot(), "people.xls");
-		WritableWorkbook book = Workbook.createWorkbook(xls);
-		book.createSheet("안내", 0).addCell(new Label(0, 0, "메모"));
-		WritableSheet sheet = book.createSheet("명단", 1);
-		String[][] rows = { { "번호", "이름", "메일" }, { "1", "홍길동", "hong@example.org" },
-				{ "2", "Kim", "kim@example.org" }, { "3", "Lee", "lee@example.org" } };
-		for (int i = 0; i < rows.length; i++)
-			for (int j = 0; j < rows[i].length; j++)
-				sheet.addCell(new Label(j, i, rows[i][j]));
-		book.write();
-		book.close();
+		write(xls, new String[] { "안내", "명단" }, new String[][][] { { { "메모" } },
+				{ { "번호", "이름", "메일" }, { "1", "홍길동", "hong@example.org" },
+						{ "2", "Kim", "kim@example.org" }, { "3", "Lee", "lee@example.org" } } });
 
 		SessionHandler model = new SessionHandler();
 		new SessionHandlerController(model, new Configurator(new File(tmp.getRoot(), "jmassmailer.cfg")));
@@ -95,6 +88,37 @@ public class ExcelImportTest {
 		for (int i = 0; i < labels.size(); i++)
 			loaded |= "전송 목록을 불러들였습니다.".equals(((JLabel) labels.get(i)).getText());
 		assertTrue(loaded);
+
+		// A shorter list loaded later leaves no row selected beyond its end.
+		final JTable shown = table;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				shown.setRowSelectionInterval(2, 2);
+				PeopleList one = new PeopleList();
+				one.add(new Person("박", "park@example.org"));
+				try {
+					((PeopleListModel) shown.getModel()).updatePeopleList(one);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals(1, table.getRowCount());
+		assertEquals(-1, table.getSelectedRow());
+	}
+
+	@Test
+	public void namesAndEmailsMayComeFromDifferentSheets() throws Exception {
+		File xls = new File(tmp.getRoot(), "split.xls");
+		write(xls, new String[] { "이름표", "주소록" }, new String[][][] {
+				{ { "번호", "메모", "이름" }, { "1", "x", "홍길동" }, { "2", "y", "Kim" } },
+				{ { "메일" }, { "hong@example.org" }, { "kim@example.org" } } });
+		ExcelHandler db = new ExcelHandler(xls);
+		db.setNameColumn("이름표", "이름");
+		db.setEmailColumn("주소록", "메일");
+		PeopleList people = db.getPeopleList();
+		assertEquals(2, people.size());
+		assertEquals("Kim kim@example.org", people.get(1).getName() + " " + people.get(1).getEmail());
 	}
 
 	@Test(expected = BiffException.class)
@@ -104,5 +128,17 @@ public class ExcelImportTest {
 		writer.write("이름,메일\n홍길동,hong@example.org\n");
 		writer.close();
 		new ExcelHandler(text);
+	}
+
+	private static void write(File xls, String[] names, String[][][] sheets) throws Exception {
+		WritableWorkbook book = Workbook.createWorkbook(xls);
+		for (int s = 0; s < names.length; s++) {
+			WritableSheet sheet = book.createSheet(names[s], s);
+			for (int i = 0; i < sheets[s].length; i++)
+				for (int j = 0; j < sheets[s][i].length; j++)
+					sheet.addCell(new Label(j, i, sheets[s][i][j]));
+		}
+		book.write();
+		book.close();
 	}
 }

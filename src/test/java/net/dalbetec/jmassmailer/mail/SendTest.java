@@ -43,6 +43,7 @@ public class SendTest {
 	private SessionHandlerController controller;
 	private List counts = new ArrayList();
 	private CountDownLatch finished = new CountDownLatch(1);
+	private PeopleList failed;
 
 	@Before
 	public void setUp() {
@@ -106,6 +107,25 @@ public class SendTest {
 	}
 
 	@Test
+	public void malformedRecipientIsListedAsFailedAndTheRestAreSent() throws Exception {
+		controller.updateSessionConfiguration(smtp(false));
+		controller.updateAddress("sender@localhost", "보내는이", "reply@localhost");
+		PeopleList people = new PeopleList();
+		people.add(new Person("홍길동", "hong@localhost"));
+		people.add(new Person("잘못", "bad@@localhost"));
+		people.add(new Person("Kim", "kim@localhost"));
+		controller.updatePeopleList(people);
+		controller.setMessage("{*NAME*}", "{*EMAIL*}");
+		send();
+
+		assertEquals("[1, 2, 3]", counts.toString());
+		assertEquals(2, greenMail.getReceivedMessages().length);
+		assertEquals(1, greenMail.getReceivedMessagesForDomain("kim@localhost").length);
+		assertEquals(1, failed.size());
+		assertEquals("bad@@localhost", failed.get(0).getEmail());
+	}
+
+	@Test
 	public void transferNeedsSessionThenList() throws Exception {
 		try {
 			controller.sendMessages();
@@ -134,6 +154,7 @@ public class SendTest {
 			}
 
 			public void updateMessageSendFinished(PeopleList failedPeople) {
+				failed = failedPeople;
 				finished.countDown();
 			}
 		});

@@ -56,6 +56,15 @@ public class SmtpHostDialogTest {
 		assertEquals("smtp.example.org|587|true|false|alice|secret|앨리스|alice@example.org|reply@example.org",
 				Helpers.settings(model));
 
+		// Untick the login and cancel: reopened, the dialog shows the login again and keeps it.
+		open();
+		Helpers.press(dialog, "사용자 인증 과정 필요");
+		Helpers.press(dialog, "Cancel");
+		open();
+		Helpers.press(dialog, "OK");
+		assertEquals("smtp.example.org|587|true|false|alice|secret|앨리스|alice@example.org|reply@example.org",
+				Helpers.settings(model));
+
 		// The dialog shows the session again; untick the login.
 		open();
 		Helpers.press(dialog, "사용자 인증 과정 필요");
