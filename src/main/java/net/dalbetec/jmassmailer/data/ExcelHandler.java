@@ -17,7 +17,7 @@ import jxl.read.biff.BiffException;
  */
 public class ExcelHandler implements DbHandler {
 	private Cell[] headers; //[0]: name column header, [1]: email column header
-	private Sheet sheet; //sheet of the email column
+	private Sheet emailSheet; //sheet of the email column
 	private Sheet nameSheet; //sheet of the name column
 	private Workbook workBook;
 	private ArrayList peopleListObservers;
@@ -55,8 +55,8 @@ public class ExcelHandler implements DbHandler {
 	 * Same rules as setNameColumn, for the sheet that getPeopleList reads the emails from.
 	 */
 	public void setEmailColumn(String table,String emailCol) {
-		this.sheet = workBook.getSheet(table);
-		Cell[] cells = sheet.getRow(0);
+		this.emailSheet = workBook.getSheet(table);
+		Cell[] cells = emailSheet.getRow(0);
 		for (int j=0; j<cells.length; j++) {
 			if (cells[j].getContents().equals(emailCol))
 				headers[1] = cells[j];
@@ -72,10 +72,10 @@ public class ExcelHandler implements DbHandler {
 			throw new SQLException("Header Columns aren't defined");
 		int nameColNum = headers[0].getColumn();
 		int emailColNum = headers[1].getColumn();
-		int maxRow = Math.min(nameSheet.getRows(), sheet.getRows());
+		int maxRow = Math.min(nameSheet.getRows(), emailSheet.getRows());
 		PeopleList people = new PeopleList();
 		for (int i = 1; i < maxRow; i++) {
-			people.add(new Person(nameSheet.getCell(nameColNum,i).getContents(), sheet.getCell(emailColNum,i).getContents()));
+			people.add(new Person(nameSheet.getCell(nameColNum,i).getContents(), emailSheet.getCell(emailColNum,i).getContents()));
 		}
 		return people;
 	}

@@ -25,8 +25,8 @@ public class ExcelImporter implements Importer {
 	public void setNameColumn(String table,String nameCol) {
 		db.setNameColumn(table, nameCol);
 	}
-	public void setEmailColumn(String table, String nameCol) {
-		db.setEmailColumn(table, nameCol);
+	public void setEmailColumn(String table, String emailCol) {
+		db.setEmailColumn(table, emailCol);
 	}
 	public PeopleList getPeopleList() throws SQLException {
 		return db.getPeopleList();

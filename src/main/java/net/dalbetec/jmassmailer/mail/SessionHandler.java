@@ -332,18 +332,18 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 			int counter = 0;
 			PeopleList failedMessages = new PeopleList();
 			Message message = null;
-			Person temp = null;
+			Person person = null;
 			
 			while(i.hasNext()) {
-				temp = (Person) i.next();
+				person = (Person) i.next();
 				// This is a running total starting at 1, so the third recipient reports 3.
 				counter++;
 				
 				try {
-					message = generateMessage(temp);
+					message = generateMessage(person);
 					Transport.send(message);
 				} catch (SendFailedException e) {
-					failedMessages.add(temp);
+					failedMessages.add(person);
 				}
 				notifyMessageSend(counter);
 			}

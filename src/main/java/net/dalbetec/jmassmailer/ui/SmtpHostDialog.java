@@ -120,18 +120,18 @@ public class SmtpHostDialog extends JMyDialog {
 		return mainPanel;
 	}
 
-	public void setValues(SessionValueReader ret) {
-		from.setText(ret.getFrom());
-		hostAddress.setText(ret.getHost());
-		needAuth.setSelected(ret.getNeedAuth());
-		needTls.setSelected(ret.getNeedTls());
-		username.setText(ret.getUsername());
-		password.setText(ret.getPassword());
-		name.setText(ret.getName());
+	public void setValues(SessionValueReader reader) {
+		from.setText(reader.getFrom());
+		hostAddress.setText(reader.getHost());
+		needAuth.setSelected(reader.getNeedAuth());
+		needTls.setSelected(reader.getNeedTls());
+		username.setText(reader.getUsername());
+		password.setText(reader.getPassword());
+		name.setText(reader.getName());
 		// The combo box is not editable, so a port that is not among its items leaves the current
 		// selection unchanged.
-		portNumber.setSelectedItem(ret.getPort());
-		replyto.setText(ret.getReplyTo());
+		portNumber.setSelectedItem(reader.getPort());
+		replyto.setText(reader.getReplyTo());
 		
 		// Later notification checks field editability rather than the checkbox, so the fields are
 		// locked here when auth is off and unlocked when it is on.
