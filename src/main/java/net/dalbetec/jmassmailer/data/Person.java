@@ -22,7 +22,7 @@ public class Person {
 		return email;
 	}
 	public static String personalizeText(String content, Person _person) {
-		String replacedString = new String(content);
+		String replacedString = content;
 		// Character classes match the literal "{*NAME*}" and "{*EMAIL*}", so "Dear {*NAME*}" with
 		// name "Alice" gives "Dear Alice". The name and email are quoted, so "$" or "\" in them is
 		// inserted literally.

@@ -209,8 +209,7 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 	private Message generateMessage(Person person) throws MessagingException {
 		// One message is built per recipient, so the subject and body can be personalized per
 		// person.
-		SMTPMessage msg = null;	
-		msg = new SMTPMessage(session);
+		SMTPMessage msg = new SMTPMessage(session);
 		String strContent = Person.personalizeText(text, person);
 		String strSubject = Person.personalizeText(subject, person);
 		String buffer = null;
@@ -268,8 +267,8 @@ public class SessionHandler implements SessionHandlerInterface, SessionValueRead
 		Thread doTransfer = new Thread(this, "MessageTransfer");
 		// Throws SecurityException if the calling thread may not modify the new thread.
 		doTransfer.checkAccess();
-		// Priority 1 is Thread.MIN_PRIORITY. As a daemon, the thread does not keep the JVM alive.
-		doTransfer.setPriority(1);
+		// As a daemon, the thread does not keep the JVM alive.
+		doTransfer.setPriority(Thread.MIN_PRIORITY);
 		doTransfer.setDaemon(true);
 		doTransfer.start();
 	}

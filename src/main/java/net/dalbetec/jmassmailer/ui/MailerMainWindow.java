@@ -87,8 +87,6 @@ public class MailerMainWindow extends JFrame {
 		contentPanel.setLayout(contentLayout);
 
 		people = new PeopleList();
-
-		people = new PeopleList();
 		people.add(new Person("Hong, Gildong", "gildong@mail.example"));
 		people.add(new Person("Hong, Gildong", "gildong@webmail.example"));
 

@@ -62,10 +62,10 @@ public class SmtpHostDialog extends JMyDialog {
 		panelServer.add(new JLabel("포트 번호"));
 		// The chosen string is passed unchanged as mail.smtp.port.
 		String[] ports = new String[4];
-		ports[0] = new String("25");
-		ports[1] = new String("465");
-		ports[2] = new String("587");
-		ports[3] = new String("995");
+		ports[0] = "25";
+		ports[1] = "465";
+		ports[2] = "587";
+		ports[3] = "995";
 		portNumber = new JComboBox(ports);
 		panelServer.add(portNumber);
 		
