@@ -146,8 +146,7 @@ public class ExcelImporterView {
 		String nameColumn = (String)columnsForNameCombo.getSelectedItem();
 		String emailTable = (String)tablesForEmailCombo.getSelectedItem();
 		String emailColumn = (String)columnsForEmailCombo.getSelectedItem();
-		// Name goes before email. With ExcelHandler, the email table then decides which sheet the
-		// rows come from.
+		// Name goes before email. With ExcelHandler, each column is then read from its own table.
 		db.setNameColumn(nameTable, nameColumn);
 		db.setEmailColumn(emailTable, emailColumn);
 		try {

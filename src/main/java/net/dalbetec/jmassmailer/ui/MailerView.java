@@ -112,8 +112,8 @@ public class MailerView implements ActionListener, TransferObserver, PeopleListO
 							"Can't load system Look and Feel.\nDefault Look and Feel would be used.");
 		}
 
-		// The controller is cast to both SmtpHostObserver and AddressObserver. It must implement
-		// both, or createView throws ClassCastException here.
+		// The controller is both an SmtpHostObserver and an AddressObserver, so the casts pick
+		// which registerObserver it is handed to.
 		smtpDialog = new SmtpHostDialog(viewFrame, "SMTP 호스트 설정", true);
 		smtpDialog.registerObserver((SmtpHostObserver)controller);
 		smtpDialog.registerObserver((AddressObserver)controller);
